@@ -1,0 +1,63 @@
+package dbtuning
+
+import groovy.sql.Sql
+
+import java.sql.SQLException
+
+/** Pages about one monitored database, computed by SQL on its dictionary and performance views. */
+class APTOController {
+
+    def healthCheck(Long id) {
+        monitored(id, 'healthCheck') { Database database, Sql sql ->
+            [fullScan: sql.rows('''
+                SELECT p.object_owner || '.' || p.object_name, s.sql_id, s.executions, s.buffer_gets, s.disk_reads,
+                       s.rows_processed, ROUND(s.cpu_time / 1000000, 2), ROUND(s.elapsed_time / 1000000, 2),
+                       ROUND(s.buffer_gets / GREATEST(s.executions, 1)), s.parsing_schema_name, s.module,
+                       s.last_active_time, SUBSTR(s.sql_text, 1, 100)
+                FROM v$sql_plan p JOIN v$sql s ON s.sql_id = p.sql_id AND s.child_number = p.child_number
+                WHERE p.operation = ? AND p.options = ? AND p.object_owner NOT IN (?, ?)
+                ORDER BY s.buffer_gets DESC''', ['TABLE ACCESS', 'FULL', 'SYS', 'SYSTEM']),
+             defPwdUsers: sql.rows('''
+                SELECT u.username, u.account_status FROM dba_users u
+                JOIN dba_users_with_defpwd d ON d.username = u.username ORDER BY u.username'''),
+             expireUsers: sql.rows('''
+                SELECT username, account_status, expiry_date FROM dba_users
+                WHERE expiry_date < SYSDATE + CAST(? AS NUMBER) ORDER BY expiry_date''', [30]),
+             unindexedColumnData: sql.rows('''
+                SELECT c.owner, c.table_name, cc.column_name, c.constraint_name
+                FROM dba_constraints c JOIN dba_cons_columns cc ON cc.owner = c.owner AND cc.constraint_name = c.constraint_name
+                WHERE c.constraint_type = ? AND NOT EXISTS (SELECT 1 FROM dba_ind_columns i
+                    WHERE i.table_owner = c.owner AND i.table_name = c.table_name
+                    AND i.column_name = cc.column_name AND i.column_position = cc.position)
+                ORDER BY 1, 2, 3''', ['R']),
+             tmWaitTime: sql.firstRow('''
+                SELECT ROUND(NVL(SUM(time_waited_micro), 0) / 1000000, 2) FROM v$system_event WHERE event = ?''',
+                ['enq: TM - contention'])[0],
+             snapHistoryDays: sql.firstRow('SELECT COUNT(DISTINCT TRUNC(begin_interval_time)) FROM dba_hist_snapshot')[0],
+             autoTask: sql.rows('SELECT client_name FROM dba_autotask_client WHERE status = ? ORDER BY 1', ['ENABLED'])]
+        }
+    }
+
+    /**
+     * Renders the view with the model that query computes on the monitored database of the given id,
+     * or with flash.errors when the record is unknown or its database can't be reached or queried.
+     */
+    private monitored(Long id, String view, Closure<Map> query) {
+        Database database = Database.get(id)
+        if (!database) {
+            flash.errors = "No monitored database with id ${id}"
+            return render(view: view, model: [database: new Database()])
+        }
+        Sql sql = null
+        try {
+            String url = String.format(grailsApplication.config.getProperty('apto.jdbcUrl'), database.host, database.port, database.serviceName)
+            sql = Sql.newInstance(url, database.username, database.password)
+            render(view: view, model: [database: database] + query(database, sql))
+        } catch (SQLException e) {
+            flash.errors = "Database ${database.databaseName} could not be reached or queried: ${e.message}"
+            render(view: view, model: [database: database])
+        } finally {
+            sql?.close()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package dbtuning
+
+class UrlMappings {
+    static mappings = {
+        "/$controller/$action?/$id?(.$format)?" {}
+    }
+}

@@ -1,0 +1,8 @@
+package dbtuning
+
+class DbType {
+    String name
+    String dbTypeImageURL
+
+    String toString() { name }
+}

@@ -1,0 +1,103 @@
+package dbtuning
+
+import grails.boot.GrailsApp
+import groovy.sql.Sql
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.springframework.context.ConfigurableApplicationContext
+
+import static org.junit.jupiter.api.Assertions.*
+
+/** Starts the application on the Oracle stand-in (grails.env=stub) and reads its pages over HTTP. */
+class APTOControllerTest {
+    static ConfigurableApplicationContext context
+    static Sql oracle
+
+    @BeforeAll
+    static void start() {
+        context = GrailsApp.run(Application, '--server.port=0')
+        Database.withTransaction {
+            DbType type = DbType.first()
+            new Database(databaseName: 'DOWN', dbType: type, dbHostname: 'dbhost2', host: 'localhost', port: 1521,
+                    serviceName: 'ORCL', username: 'system', password: 'wrong').save(failOnError: true)
+            new Database(databaseName: 'CLOUD', dbType: type, dbHostname: 'N/A', host: 'localhost', port: 1521,
+                    serviceName: 'ORCL', username: 'system', password: 'manager').save(failOnError: true)
+        }
+        oracle = Sql.newInstance("jdbc:h2:./target/ORCL;MODE=Oracle;AUTO_SERVER=TRUE;INIT=RUNSCRIPT FROM 'stubs/oracle-schema.sql'", 'system', 'manager')
+    }
+
+    @AfterAll
+    static void stop() {
+        oracle.close()
+        context.close()
+    }
+
+    @BeforeEach
+    void emptyStandIn() {
+        oracle.rows("SELECT table_name FROM information_schema.tables WHERE table_schema = 'PUBLIC'").each {
+            oracle.execute('DELETE FROM "' + it.table_name + '"')
+        }
+    }
+
+    static String get(String path) {
+        new URL("http://localhost:${context.webServer.port}$path").text
+    }
+
+    @Test
+    void healthCheckComputesTablesFromRows() {
+        oracle.execute """INSERT INTO V\$SQL VALUES ('abc123', 0, 4, 4000, 100, 40, 2500000, 3000000, 'SCOTT', 'APP', SYSDATE, 'SELECT * FROM EMP'),
+            ('def456', 0, 1, 10, 0, 1, 1000, 1000, 'SCOTT', 'APP', SYSDATE, 'SELECT 1 FROM DEPT')"""
+        oracle.execute """INSERT INTO V\$SQL_PLAN VALUES ('abc123', 0, 'TABLE ACCESS', 'FULL', 'SCOTT', 'EMP'),
+            ('def456', 0, 'TABLE ACCESS', 'FULL', 'SCOTT', 'DEPT')"""
+        oracle.execute "INSERT INTO DBA_USERS VALUES ('SCOTT', 'OPEN', SYSDATE + 5), ('HR', 'EXPIRED', SYSDATE - 1), ('BOB', 'OPEN', SYSDATE + 90)"
+        oracle.execute "INSERT INTO DBA_USERS_WITH_DEFPWD VALUES ('SCOTT')"
+        oracle.execute "INSERT INTO DBA_CONSTRAINTS VALUES ('SCOTT', 'FK_DEPT', 'R', 'EMP'), ('SCOTT', 'FK_MGR', 'R', 'EMP')"
+        oracle.execute "INSERT INTO DBA_CONS_COLUMNS VALUES ('SCOTT', 'FK_DEPT', 'DEPTNO', 1), ('SCOTT', 'FK_MGR', 'MGR', 1)"
+        oracle.execute "INSERT INTO DBA_IND_COLUMNS VALUES ('SCOTT', 'EMP', 'MGR', 1)"
+        oracle.execute "INSERT INTO V\$SYSTEM_EVENT VALUES ('enq: TM - contention', 1500000), ('enq: TM - contention', 500000), ('db file sequential read', 9000000)"
+        oracle.execute "INSERT INTO DBA_HIST_SNAPSHOT VALUES (1, TIMESTAMP '2026-12-20 10:00:00', NULL), (2, TIMESTAMP '2026-12-20 11:00:00', NULL), (3, TIMESTAMP '2026-12-21 10:00:00', NULL)"
+        oracle.execute "INSERT INTO DBA_AUTOTASK_CLIENT VALUES ('auto optimizer stats collection', 'ENABLED'), ('sql tuning advisor', 'DISABLED')"
+
+        String page = get('/APTO/healthCheck/1')
+
+        assertTrue(page.contains('<title>ORCL - Health Check</title>'))
+        assertTrue(page.contains('<tr class="even"><td>SCOTT.EMP</td><td><a href="/APTO/explain/1?sql_id=abc123">abc123</a></td><td>4</td><td>4000</td><td>100</td><td>40</td><td>2.50</td><td>3.00</td><td>1000</td>'))
+        assertTrue(page.contains('<tr class="odd"><td>SCOTT.DEPT</td>'))
+        assertTrue(page.contains('<tr class="even"><td>SCOTT</td><td>OPEN</td></tr>'))
+        assertTrue(page.contains('<tr class="even"><td>HR</td><td>EXPIRED</td>'))
+        assertTrue(page.contains('<tr class="odd"><td>SCOTT</td><td>OPEN</td><td>'))
+        assertFalse(page.contains('<td>BOB</td>'))
+        assertTrue(page.contains('(TM enqueue wait: 2.00 s in 2 days of snapshots)'))
+        assertTrue(page.contains('<td>SCOTT</td><td>EMP</td><td>DEPTNO</td><td>FK_DEPT</td>'))
+        assertFalse(page.contains('<td>MGR</td>'))
+        assertTrue(page.contains('<td>auto optimizer stats collection</td>'))
+        assertFalse(page.contains('sql tuning advisor'))
+    }
+
+    @Test
+    void healthCheckOmitsEmptyTablesAndShowsErrorsAlone() {
+        String page = get('/APTO/healthCheck/1')
+        assertTrue(page.contains('<h1>Health Check: ORCL'))
+        assertFalse(page.contains('<table>'))
+        assertFalse(page.contains('TM enqueue'))
+
+        page = get('/APTO/healthCheck/99')
+        assertTrue(page.contains('<div class="errors" role="alert">No monitored database with id 99</div>'))
+        assertFalse(page.contains('<h1>'))
+
+        page = get('/APTO/healthCheck/2')
+        assertTrue(page.contains('<div class="errors" role="alert">Database DOWN could not be reached or queried'))
+        assertFalse(page.contains('<h1>'))
+    }
+
+    @Test
+    void healthCheckPrintsSqlIdAsTextWhenHostnameIsNotAvailable() {
+        oracle.execute "INSERT INTO V\$SQL (SQL_ID, CHILD_NUMBER, EXECUTIONS, BUFFER_GETS) VALUES ('abc123', 0, 1, 1)"
+        oracle.execute "INSERT INTO V\$SQL_PLAN VALUES ('abc123', 0, 'TABLE ACCESS', 'FULL', 'SCOTT', 'EMP')"
+        String page = get('/APTO/healthCheck/3')
+        assertTrue(page.contains('<td>SCOTT.EMP</td><td>abc123</td>'))
+        assertFalse(page.contains('/APTO/explain/'))
+    }
+}
