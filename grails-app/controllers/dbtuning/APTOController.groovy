@@ -38,6 +38,22 @@ class APTOController {
         }
     }
 
+    def topSysEventByHour(Long id) {
+        monitored(id, 'topSysEventByHour') { Database database, Sql sql ->
+            [tableData: sql.rows('''
+                SELECT snap_hour, rnk, event_name, wait_class, ROUND(waited / 1000000, 2), waits FROM (
+                    SELECT snap_hour, event_name, wait_class, SUM(dt) waited, SUM(dw) waits,
+                           RANK() OVER (PARTITION BY snap_hour ORDER BY SUM(dt) DESC) rnk
+                    FROM (SELECT TO_CHAR(s.end_interval_time, 'YYYY-MM-DD HH24') snap_hour, e.event_name, e.wait_class,
+                                 e.time_waited_micro - LAG(e.time_waited_micro) OVER (PARTITION BY e.event_name ORDER BY e.snap_id) dt,
+                                 e.total_waits - LAG(e.total_waits) OVER (PARTITION BY e.event_name ORDER BY e.snap_id) dw
+                          FROM dba_hist_system_event e JOIN dba_hist_snapshot s ON s.snap_id = e.snap_id
+                          WHERE e.wait_class <> ?)
+                    WHERE dt IS NOT NULL GROUP BY snap_hour, event_name, wait_class)
+                WHERE rnk <= ? ORDER BY snap_hour, rnk''', ['Idle', 10])]
+        }
+    }
+
     /**
      * Renders the view with the model that query computes on the monitored database of the given id,
      * or with flash.errors when the record is unknown or its database can't be reached or queried.

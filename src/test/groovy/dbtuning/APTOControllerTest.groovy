@@ -100,4 +100,38 @@ class APTOControllerTest {
         assertTrue(page.contains('<td>SCOTT.EMP</td><td>abc123</td>'))
         assertFalse(page.contains('/APTO/explain/'))
     }
+
+    @Test
+    void topSysEventByHourRanksEventsWithinEachHour() {
+        oracle.execute "INSERT INTO DBA_HIST_SNAPSHOT VALUES (1, NULL, TIMESTAMP '2026-12-20 10:00:00'), (2, NULL, TIMESTAMP '2026-12-20 11:00:00'), (3, NULL, TIMESTAMP '2026-12-20 12:00:00')"
+        [[1, 0, 0, 0, 0, 0], [2, 4, 3, 2, 1, 50], [3, 5, 9, 2, 3, 99]].each { snap ->
+            ['A', 'B', 'C', 'D', 'E'].eachWithIndex { String event, int k ->
+                oracle.execute('INSERT INTO DBA_HIST_SYSTEM_EVENT VALUES (?, ?, ?, ?, ?)',
+                        [snap[0], event, event == 'E' ? 'Idle' : 'User I/O', snap[k + 1] * 10, snap[k + 1] * 1000000])
+            }
+        }
+
+        String page = get('/APTO/topSysEventByHour/1')
+
+        assertTrue(page.contains('<tr class="rank1"><td>2026-12-20 11</td><td>1</td><td>A</td><td>User I/O</td><td>4.00</td><td>40</td></tr>'))
+        assertTrue(page.contains('<tr class="rank2"><td>2026-12-20 11</td><td>2</td><td>B</td>'))
+        assertTrue(page.contains('<tr class="rank3"><td>2026-12-20 11</td><td>3</td><td>C</td>'))
+        assertTrue(page.contains('<tr class="odd"><td>2026-12-20 11</td><td>4</td><td>D</td><td>User I/O</td><td>1.00</td><td>10</td></tr>'))
+        assertTrue(page.contains('<tr class="rank1"><td>2026-12-20 12</td><td>1</td><td>B</td><td>User I/O</td><td>6.00</td><td>60</td></tr>'))
+        assertTrue(page.contains('<tr class="rank2"><td>2026-12-20 12</td><td>2</td><td>D</td>'))
+        assertTrue(page.contains('<tr class="odd"><td>2026-12-20 12</td><td>4</td><td>C</td>'))
+        assertFalse(page.contains('<td>E</td>'))
+        assertTrue(page.contains('href="/APTO/activeSessions/1"'))
+    }
+
+    @Test
+    void topSysEventByHourHostnameNotAvailableAndErrors() {
+        String page = get('/APTO/topSysEventByHour/3')
+        assertTrue(page.contains('<li>Active Sessions: not available</li>'))
+        assertFalse(page.contains('/APTO/activeSessions/'))
+
+        page = get('/APTO/topSysEventByHour/99')
+        assertTrue(page.contains('<div class="errors" role="alert">No monitored database with id 99</div>'))
+        assertFalse(page.contains('<table>'))
+    }
 }
