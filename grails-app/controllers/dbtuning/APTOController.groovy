@@ -2,6 +2,8 @@ package dbtuning
 
 import groovy.sql.Sql
 
+import static groovy.json.JsonOutput.toJson
+
 import java.sql.SQLException
 
 /** Pages about one monitored database, computed by SQL on its dictionary and performance views. */
@@ -38,6 +40,49 @@ class APTOController {
         }
     }
 
+    def performanceReport(Long id) {
+        monitored(id, 'performanceReport') { Database database, Sql sql ->
+            List topCPU = sql.rows(TOP_SQL + 'cpu DESC) t WHERE ROWNUM <= ?', [10])
+            List topIO = sql.rows(TOP_SQL + 'disk_reads DESC) t WHERE ROWNUM <= ?', [10])
+            [CLOUD_DB: sql.firstRow("SELECT CASE WHEN COUNT(cloud_identity) > 0 THEN 'Y' ELSE 'N' END FROM v\$pdbs")[0],
+             perfReportSysmetrics: toJson(metric(sql, 'Average Active Sessions')),
+             perfReportCPU: toJson(metric(sql, 'CPU Usage Per Sec')),
+             perfReportIO: toJson(metric(sql, 'I/O Megabytes per Second')),
+             topCPUSQL: toJson(topCPU.collect { [it[1], it[3]] }),
+             topIOSQL: toJson(topIO.collect { [it[1], it[6]] }),
+             moduleCPU: toJson(sql.rows('''
+                SELECT NVL(module, ?), ROUND(SUM(cpu_time_delta) / 1000000, 2) FROM dba_hist_sqlstat
+                GROUP BY NVL(module, ?) ORDER BY 2 DESC''', ['(none)', '(none)']).collect { [it[0], it[1]] }),
+             topCPUSQLTable: topCPU,
+             topIOSQLTable: topIO,
+             unboundSQL: sql.rows('''
+                SELECT COUNT(DISTINCT sql_id), SUM(executions), SUM(buffer_gets), ROUND(SUM(cpu_time) / 1000000, 2),
+                       MAX(parsing_schema_name), MAX(SUBSTR(sql_text, 1, 100)), MAX(sql_id)
+                FROM v$sql WHERE force_matching_signature <> ? GROUP BY force_matching_signature
+                HAVING COUNT(DISTINCT sql_id) > ? ORDER BY 1 DESC, 2 DESC''', [0, 1]),
+             cacheAdvice: sql.rows('''
+                SELECT size_for_estimate, size_factor, estd_physical_read_factor, estd_physical_reads
+                FROM v$db_cache_advice WHERE name = ? ORDER BY size_for_estimate''', ['DEFAULT']),
+             LAST_SNAPSHOT: sql.firstRow('SELECT MAX(end_interval_time) FROM dba_hist_snapshot')[0]]
+        }
+    }
+
+    /** Top SQL over the snapshot history; the caller appends the sort column and the row limit. */
+    private static final String TOP_SQL = '''
+        SELECT ROWNUM, t.* FROM (
+            SELECT sql_id, SUM(executions_delta), ROUND(SUM(cpu_time_delta) / 1000000, 2) cpu,
+                   ROUND(SUM(elapsed_time_delta) / 1000000, 2), SUM(buffer_gets_delta), SUM(disk_reads_delta) disk_reads,
+                   SUM(rows_processed_delta), ROUND(SUM(iowait_delta) / 1000000, 2), MAX(module), MAX(parsing_schema_name), sql_id link_text
+            FROM dba_hist_sqlstat GROUP BY sql_id ORDER BY '''
+
+    /** One system metric over the snapshot history, as [snapshot end, average] pairs. */
+    private static List metric(Sql sql, String name) {
+        sql.rows('''
+            SELECT TO_CHAR(s.end_interval_time, 'YYYY-MM-DD HH24:MI'), ROUND(m.average, 2)
+            FROM dba_hist_sysmetric_summary m JOIN dba_hist_snapshot s ON s.snap_id = m.snap_id
+            WHERE m.metric_name = ? ORDER BY s.snap_id''', [name]).collect { [it[0], it[1]] }
+    }
+
     def topSysEventByHour(Long id) {
         monitored(id, 'topSysEventByHour') { Database database, Sql sql ->
             [tableData: sql.rows('''
@@ -50,7 +95,12 @@ class APTOController {
                           FROM dba_hist_system_event e JOIN dba_hist_snapshot s ON s.snap_id = e.snap_id
                           WHERE e.wait_class <> ?)
                     WHERE dt IS NOT NULL GROUP BY snap_hour, event_name, wait_class)
-                WHERE rnk <= ? ORDER BY snap_hour, rnk''', ['Idle', 10])]
+                WHERE rnk <= ? ORDER BY snap_hour, rnk''', ['Idle', 10]).collect { row ->
+                // Oracle hands the rank over as a BigDecimal, on which the page's % can't run
+                List columns = row.values() as List
+                columns[1] = columns[1] as Integer
+                columns
+            }]
         }
     }
 

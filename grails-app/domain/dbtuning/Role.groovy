@@ -1,0 +1,5 @@
+package dbtuning
+
+class Role {
+    String authority
+}
