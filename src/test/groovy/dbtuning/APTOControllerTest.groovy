@@ -47,8 +47,8 @@ class APTOControllerTest {
 
     @Test
     void healthCheckComputesTablesFromRows() {
-        oracle.execute """INSERT INTO V\$SQL VALUES ('abc123', 0, 4, 4000, 100, 40, 2500000, 3000000, 'SCOTT', 'APP', SYSDATE, 'SELECT * FROM EMP'),
-            ('def456', 0, 1, 10, 0, 1, 1000, 1000, 'SCOTT', 'APP', SYSDATE, 'SELECT 1 FROM DEPT')"""
+        oracle.execute """INSERT INTO V\$SQL VALUES ('abc123', 0, 4, 4000, 100, 40, 2500000, 3000000, 'SCOTT', 'APP', SYSDATE, 'SELECT * FROM EMP', NULL),
+            ('def456', 0, 1, 10, 0, 1, 1000, 1000, 'SCOTT', 'APP', SYSDATE, 'SELECT 1 FROM DEPT', NULL)"""
         oracle.execute """INSERT INTO V\$SQL_PLAN VALUES ('abc123', 0, 'TABLE ACCESS', 'FULL', 'SCOTT', 'EMP'),
             ('def456', 0, 'TABLE ACCESS', 'FULL', 'SCOTT', 'DEPT')"""
         oracle.execute "INSERT INTO DBA_USERS VALUES ('SCOTT', 'OPEN', SYSDATE + 5), ('HR', 'EXPIRED', SYSDATE - 1), ('BOB', 'OPEN', SYSDATE + 90)"
@@ -132,6 +132,60 @@ class APTOControllerTest {
 
         page = get('/APTO/topSysEventByHour/99')
         assertTrue(page.contains('<div class="errors" role="alert">No monitored database with id 99</div>'))
+        assertFalse(page.contains('<table>'))
+    }
+
+    @Test
+    void performanceReportComputesTablesAndChartsFromRows() {
+        oracle.execute "INSERT INTO DBA_HIST_SNAPSHOT VALUES (1, NULL, TIMESTAMP '2026-12-20 10:00:00'), (2, NULL, TIMESTAMP '2026-12-20 11:00:00')"
+        oracle.execute "INSERT INTO DBA_HIST_SYSMETRIC_SUMMARY VALUES (1, 'Average Active Sessions', 1.5), (2, 'Average Active Sessions', 2.25), (2, 'CPU Usage Per Sec', 30)"
+        oracle.execute """INSERT INTO DBA_HIST_SQLSTAT VALUES (1, 'abc123', 'APP', 'SCOTT', 2, 3000000, 4000000, 500, 10, 20, 1000000),
+            (2, 'abc123', 'APP', 'SCOTT', 3, 1500000, 2000000, 300, 5, 30, 500000), (2, 'def456', NULL, 'HR', 1, 1000000, 9000000, 50, 900, 1, 7000000)"""
+        oracle.execute """INSERT INTO V\$SQL (SQL_ID, EXECUTIONS, BUFFER_GETS, CPU_TIME, PARSING_SCHEMA_NAME, SQL_TEXT, FORCE_MATCHING_SIGNATURE)
+            VALUES ('u1', 2, 10, 1000000, 'SCOTT', 'SELECT * FROM EMP WHERE EMPNO = 1', 77), ('u2', 3, 20, 500000, 'SCOTT', 'SELECT * FROM EMP WHERE EMPNO = 2', 77),
+            ('u3', 1, 5, 0, 'HR', 'SELECT 1 FROM DUAL', 88)"""
+        oracle.execute "INSERT INTO V\$DB_CACHE_ADVICE VALUES ('DEFAULT', 512, 0.5, 1.8, 90000), ('DEFAULT', 1024, 1, 1, 50000), ('KEEP', 64, 1, 1, 7)"
+
+        String page = get('/APTO/performanceReport/1')
+        assertTrue(page.contains('var perfReportSysmetrics = [["2026-12-20 10:00",1.5],["2026-12-20 11:00",2.25]];'))
+        assertTrue(page.contains('var topCPUSQL = [["abc123",4.50],["def456",1.00]];'))
+        assertTrue(page.contains('var topIOSQL = [["def456",900],["abc123",15]];'))
+        assertTrue(page.contains('var moduleCPU = [["APP",4.50],["(none)",1.00]];'))
+        assertTrue(page.contains('<tr class="even"><td>1</td><td><a href="/APTO/explain/1?sql_id=abc123">abc123</a></td><td>APP</td><td>SCOTT</td><td>5</td><td>4.50</td><td>6.00</td><td>800</td><td>15</td><td>50</td><td>1.50</td></tr>'))
+        assertTrue(page.contains('<tr class="odd"><td>2</td><td><a href="/APTO/explain/1?sql_id=abc123">abc123</a></td>'))
+        assertTrue(page.contains('<td>1</td><td>2</td><td>5</td><td>30</td><td>1.50</td><td>SCOTT</td><td>SELECT * FROM EMP WHERE EMPNO = 2</td><td><a href="/APTO/explain/1?sql_id=u2">u2</a></td>'))
+        assertFalse(page.contains('sql_id=u3'))
+        assertTrue(page.contains('<tr class="even"><td>512</td><td>0.5</td><td>1.8</td><td>90000</td></tr>'))
+        assertFalse(page.contains('<td>64</td>'))
+        assertTrue(page.contains('Last snapshot: 2026-12-20 11:00:00'))
+        assertTrue(page.contains('href="/APTO/healthCheck/1"'))
+        assertFalse(page.contains('Edit Database'))
+    }
+
+    @Test
+    void performanceReportCloudDatabaseAdminEditLinkAndErrors() {
+        oracle.execute "INSERT INTO V\$PDBS VALUES ('{\"service\": \"cloud\"}')"
+        oracle.execute "INSERT INTO DBA_HIST_SQLSTAT (SNAP_ID, SQL_ID, CPU_TIME_DELTA) VALUES (1, 'abc123', 1000000)"
+        String page = get('/APTO/performanceReport/1')
+        assertTrue(page.contains('<td>abc123</td>'))
+        assertFalse(page.contains('/APTO/explain/'))
+        assertFalse(page.contains('/APTO/healthCheck/'))
+
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL))
+        try {
+            HttpURLConnection login = new URL("http://localhost:${context.webServer.port}/login/authenticate").openConnection() as HttpURLConnection
+            login.requestMethod = 'POST'
+            login.doOutput = true
+            login.instanceFollowRedirects = false
+            login.outputStream.withWriter { it << 'username=admin&password=change-me' }
+            assertEquals(302, login.responseCode)
+            assertTrue(get('/APTO/performanceReport/1').contains('<a href="/database/edit/1"'))
+        } finally {
+            CookieHandler.setDefault(null)
+        }
+
+        page = get('/APTO/performanceReport/2')
+        assertTrue(page.contains('<div class="errors" role="alert">Database DOWN could not be reached or queried'))
         assertFalse(page.contains('<table>'))
     }
 }
